@@ -103,7 +103,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 			copyDatabaseIfNeeded();
 			initialLayout();
 			new ServerConnection(this, (byte) 1)
-					.execute(null);
+					.execute();
 			// if gps is not enabled we show an alert and ask user to enable gps
 			checkGPS();
 			// we show a hint at first run so we need to check first run or not
@@ -189,7 +189,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 	private void copyDatabaseIfNeeded() {
 		CopyDatabaseIfNeeded task = new CopyDatabaseIfNeeded();
 		task.setParams(callback);
-		task.execute(null);
+		task.execute();
 	}
 
 	private DataBaseCallbacks callback = new DataBaseCallbacks() {
@@ -245,7 +245,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 	private void getStationsList() {
 		GetStationsList getStationsList = new GetStationsList();
 		getStationsList.setParams(this, gasStationsCallbacks);
-		getStationsList.execute(null);
+		getStationsList.execute();
 	}
 
 	private void setupMapIfNeeded() {
@@ -375,7 +375,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 				FindNearest findNearestTask = new FindNearest();
 				findNearestTask.setParams(stations,
 						locationClient.getLastLocation(), gasStationsCallbacks);
-				findNearestTask.execute(null);
+				findNearestTask.execute();
 			}
 		}
 	}
@@ -468,7 +468,7 @@ public class MainActivity extends SherlockFragmentActivity implements
 					.getLastLocation().getLatitude(), locationClient
 					.getLastLocation().getLongitude(), lat, lon);
 			serverConnection.setRoutesCallback(routesCallback);
-			serverConnection.execute(null);
+			serverConnection.execute();
 		}
 	}
 
