@@ -503,6 +503,9 @@ public class MainActivity extends SherlockFragmentActivity implements
 		SearchView searchView = new SearchView(getSupportActionBar()
 				.getThemedContext());
 		searchView.setQueryHint(getString(R.string.search_hint));
+		// Set before the listener, so the empty text the view sets on expanding is no change and
+		// the list stays empty until the user types.
+		searchView.setQuery("", false);
 		searchView.setOnQueryTextListener(this);
 		menu.add(0, MENU_SEARCH, 0, getString(R.string.menu_search))
 				.setIcon(R.drawable.ic_search).setActionView(searchView)
