@@ -24,11 +24,13 @@ import ir.ralbetix.android.ibenzin.android.dao.AndroidGasStationDao;
 import ir.ralbetix.android.ibenzin.model.GasStation;
 import ir.ralbetix.android.ibenzin.views.MultipleOrientationSlidingDrawer;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -185,6 +187,10 @@ public class MainActivityTest {
 		shadowOf(activity).clickMenuItem(1001);
 		Intent about = shadowOf(activity).getNextStartedActivity();
 		assertEquals(AboutUsActivity.class.getName(), about.getComponent().getClassName());
+		AboutUsActivity screen = Robolectric.buildActivity(AboutUsActivity.class, about).setup().get();
+		ArrayList<View> shown = new ArrayList<>();
+		screen.getWindow().getDecorView().findViewsWithText(shown, screen.getString(R.string.about), View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, shown.size());
 	}
 
 	@Test
