@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import stubs.StandInServer;
 
@@ -196,7 +197,12 @@ public class MainActivityTest {
 	@Test
 	public void myLocationButtonMovesTheCameraToTheLastFix() {
 		boot(true, true, 35.70, 51.34);
-		MainActivity activity = launch();
+		ActivityController<MainActivity> phone = Robolectric.buildActivity(MainActivity.class).setup();
+		runTasks();
+		// Tapped right after a resume, before the location client has connected: nothing happens yet.
+		MainActivity activity = phone.pause().resume().get();
+		activity.findViewById(R.id.go_to_my_location).performClick();
+		tapRow(activity, 0);
 		moveTo(35.75, 51.41);
 		activity.findViewById(R.id.go_to_my_location).performClick();
 		assertEquals(35.75, map(activity).camera.target.latitude, 1e-6);

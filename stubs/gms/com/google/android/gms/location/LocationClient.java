@@ -17,6 +17,7 @@ public class LocationClient {
 	private final LocationManager manager;
 	private final GooglePlayServicesClient.ConnectionCallbacks callbacks;
 	private android.location.LocationListener forwarder;
+	private boolean connecting;
 	private boolean connected;
 
 	public LocationClient(Context context, GooglePlayServicesClient.ConnectionCallbacks callbacks,
@@ -26,11 +27,13 @@ public class LocationClient {
 	}
 
 	public void connect() {
-		connected = true;
+		connecting = true;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				if (connected) {
+				if (connecting) {
+					connecting = false;
+					connected = true;
 					callbacks.onConnected(new Bundle());
 				}
 			}
@@ -38,6 +41,7 @@ public class LocationClient {
 	}
 
 	public void disconnect() {
+		connecting = false;
 		connected = false;
 		if (forwarder != null) {
 			manager.removeUpdates(forwarder);
@@ -49,7 +53,11 @@ public class LocationClient {
 		return connected;
 	}
 
+	/** Like the real client, this throws until onConnected has been delivered. */
 	public Location getLastLocation() {
+		if (!connected) {
+			throw new IllegalStateException("Not connected");
+		}
 		return manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 	}
 

@@ -281,7 +281,8 @@ public class MainActivity extends SherlockFragmentActivity implements
 	}
 
 	private void gotoMyLocation() {
-		if (locationClient != null & locationClient.getLastLocation() != null) {
+		if (locationClient != null && locationClient.isConnected()
+				&& locationClient.getLastLocation() != null) {
 			map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(
 					locationClient.getLastLocation().getLatitude(),
 					locationClient.getLastLocation().getLongitude()),
@@ -459,8 +460,10 @@ public class MainActivity extends SherlockFragmentActivity implements
 
 	// calls the serverConnection and gets the direction
 	private void findDirection(double lat, double lon) {
-		// Without a known location no request is sent, and the loading indicator stays hidden.
-		if (locationClient != null && locationClient.getLastLocation() != null) {
+		// Without a connected client and a known location no request is sent, and the loading
+		// indicator stays hidden.
+		if (locationClient != null && locationClient.isConnected()
+				&& locationClient.getLastLocation() != null) {
 			loadingIndicator.setVisibility(View.VISIBLE);
 			ServerConnection serverConnection = new ServerConnection(this,
 					(byte) 0);

@@ -52,6 +52,8 @@ public class CopyDatabaseIfNeeded extends AsyncTask<Void, Void, Boolean> {
 				copyDataBase(file);
 			} catch (Exception e) {
 				Log.e(LOG_TAG, "copy database : " + e.toString());
+				// A partial copy is removed, so the next launch copies again.
+				file.delete();
 				return false;
 			}
 		}
@@ -72,20 +74,25 @@ public class CopyDatabaseIfNeeded extends AsyncTask<Void, Void, Boolean> {
 		InputStream myInput = IBenzinApplication.context.getAssets().open(
 				DB_NAME);
 
-		// Open the target db file as the output stream
-		OutputStream myOutput = new FileOutputStream(file);
-		
-		// transfer bytes from the inputfile to the outputfile
-		byte[] buffer = new byte[1024];
-		int length;
-		// read() returns -1 at end of stream. The data is copied in 1 KB chunks.
-		while ((length = myInput.read(buffer)) > 0) {
-			myOutput.write(buffer, 0, length);
-		}
+		OutputStream myOutput = null;
+		try {
+			// Open the target db file as the output stream
+			myOutput = new FileOutputStream(file);
 
-		// Close the streams
-		myOutput.flush();
-		myOutput.close();
-		myInput.close();
+			// transfer bytes from the inputfile to the outputfile
+			byte[] buffer = new byte[1024];
+			int length;
+			// read() returns -1 at end of stream. The data is copied in 1 KB chunks.
+			while ((length = myInput.read(buffer)) > 0) {
+				myOutput.write(buffer, 0, length);
+			}
+			myOutput.flush();
+		} finally {
+			// Close the streams, also when the copy fails
+			if (myOutput != null) {
+				myOutput.close();
+			}
+			myInput.close();
+		}
 	}
 }

@@ -101,11 +101,14 @@ public class AndroidGasStationDao implements GasStationDao {
 		values.put(GasStationSqLiteHelper.LAT, station.lat);
 		values.put(GasStationSqLiteHelper.LON, station.lon);
 		values.put(GasStationSqLiteHelper.NAME, station.name);
+		// A known id replaces the stored row with that id; without one a row is added with a
+		// newly assigned id. Returns the row's id, or -1 if the write fails.
+		if (station.id > 0) {
+			values.put(GasStationSqLiteHelper.ID, station.id);
+		}
 
-		// The id is not written, so each call adds a row with a newly assigned id. Returns that
-		// id, or -1 if the insert fails.
-		return getDatabase().insert(GasStationSqLiteHelper.STATIONS_TABLE, null,
-				values);
+		return getDatabase().insertWithOnConflict(GasStationSqLiteHelper.STATIONS_TABLE, null,
+				values, SQLiteDatabase.CONFLICT_REPLACE);
 	}
 
 }

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 public class AndroidGasStationDaoTest {
 
 	@Test
-	public void storedStationsAreListedWithANullDescReadAsEmpty() {
+	public void storedStationsAreListedWithANullDescReadAsEmptyAndUpdatedById() {
 		AndroidGasStationDao dao = new AndroidGasStationDao(RuntimeEnvironment.getApplication());
 		long id = dao.insertOrUpdate(station("Azadi", "Azadi Sq.", 35.7f, 51.34f));
 		dao.insertOrUpdate(station("Vanak", null, 35.74f, 51.37f));
@@ -28,5 +28,11 @@ public class AndroidGasStationDaoTest {
 		assertEquals(51.34f, stations.get(0).lon, 1e-5);
 		assertEquals("", stations.get(1).desc);
 		assertEquals("", stations.get(2).desc);
+		GasStation azadi = stations.get(0);
+		azadi.name = "Azadi 2";
+		assertEquals(id, dao.insertOrUpdate(azadi));
+		stations = dao.listStations();
+		assertEquals(3, stations.size());
+		assertEquals("Azadi 2", stations.get(0).name);
 	}
 }
