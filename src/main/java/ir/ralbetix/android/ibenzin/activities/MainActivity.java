@@ -40,6 +40,7 @@ import ir.ralbetix.android.ibenzin.backgroundtasks.FindNearest;
 import ir.ralbetix.android.ibenzin.backgroundtasks.GetStationsList;
 import ir.ralbetix.android.ibenzin.connections.ServerConnection;
 import ir.ralbetix.android.ibenzin.connections.callbacks.RoutesCallback;
+import ir.ralbetix.android.ibenzin.constants.SharePreferencesConstants;
 import ir.ralbetix.android.ibenzin.model.GasStation;
 import ir.ralbetix.android.ibenzin.model.callbacks.GasStationsCallbacks;
 import ir.ralbetix.android.ibenzin.views.AlertGooglePlayServicesNA;
@@ -128,16 +129,16 @@ public class MainActivity extends SherlockFragmentActivity implements
 	private void showHint() {
 		// The flag is saved before the dialog shows, so the hint appears at most once across
 		// launches. firstView is also reset, so it won't show again in this session.
-		getSharedPreferences("i_benzin", 0).edit()
-				.putBoolean("first_time", false).commit();
+		getSharedPreferences(SharePreferencesConstants.name, MODE_PRIVATE).edit()
+				.putBoolean(SharePreferencesConstants.FIRST_TIME, false).commit();
 		firstView = false;
 		NotifyListSorted notification = new NotifyListSorted();
 		notification.show(getSupportFragmentManager(), "NOTIFY_USER");
 	}
 
 	private void checkFirstTime() {
-		if (getSharedPreferences("i_benzin", 0).getBoolean(
-				"first_time", true)) {
+		if (getSharedPreferences(SharePreferencesConstants.name, MODE_PRIVATE).getBoolean(
+				SharePreferencesConstants.FIRST_TIME, true)) {
 			firstView = true;
 		}
 	}

@@ -59,7 +59,8 @@ public class ServerConnection extends AsyncTask<Void, Void, PolylineOptions> {
 				return readRoute(request("maps/api/directions/json?origin=" + fromLat + "," + fromLon
 						+ "&destination=" + toLat + "," + toLon + "&sensor=true", null));
 			}
-			SharedPreferences prefs = context.getSharedPreferences(SharePreferencesConstants.name, 0);
+			SharedPreferences prefs = context.getSharedPreferences(SharePreferencesConstants.name,
+					Context.MODE_PRIVATE);
 			if (!prefs.getBoolean(SharePreferencesConstants.IS_SENT, false)
 					&& request("install", "device=" + URLEncoder.encode(Build.MODEL, "UTF-8")) != null) {
 				prefs.edit().putBoolean(SharePreferencesConstants.IS_SENT, true).commit();
