@@ -24,7 +24,7 @@ public class AlertGooglePlayServicesNA extends SherlockDialogFragment
 	private final String LOG_TAG = "AlertToTurnOnGPS";
 
 	private CustomTextView okButton, cancelButton;
-	private AlertToInstall alertToTurnOn;
+	private AlertToInstall alertToInstall;
 
 	@Override
 	public void onAttach(Activity activity) {
@@ -32,7 +32,7 @@ public class AlertGooglePlayServicesNA extends SherlockDialogFragment
 		// The host activity must implement AlertToInstall. A failed cast is only logged, which
 		// leaves the listener null.
 		try {
-			alertToTurnOn = (AlertToInstall) activity;
+			alertToInstall = (AlertToInstall) activity;
 		} catch (Exception e) {
 			Log.e(LOG_TAG, activity.toString() + " must implement SetCreditCallback");
 		}
@@ -57,10 +57,10 @@ public class AlertGooglePlayServicesNA extends SherlockDialogFragment
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ok_button:
-			alertToTurnOn.onAnswered(true);
+			alertToInstall.onAnswered(true);
 			break;
 		case R.id.cancel_button:
-			alertToTurnOn.onAnswered(false);
+			alertToInstall.onAnswered(false);
 			break;
 		}
 		// The dialog closes after either button, once the listener has been told.

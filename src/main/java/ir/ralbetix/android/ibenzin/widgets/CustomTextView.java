@@ -12,17 +12,17 @@ public class CustomTextView extends TextView {
      * Shared by all instances so the font asset is read once per process; every later view reuses
      * the first loaded Typeface.
      */
-    private static Typeface robotoTypeface = null;
+    private static Typeface droidNaskhTypeface = null;
 
     public CustomTextView(Context context) {
         super(context);
 
-        if (robotoTypeface == null) {
-            robotoTypeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/DroidNaskh-Regular.ttf");
+        if (droidNaskhTypeface == null) {
+            droidNaskhTypeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/DroidNaskh-Regular.ttf");
         }
 
         Paint paint = this.getPaint();
-        paint.setTypeface(robotoTypeface);
+        paint.setTypeface(droidNaskhTypeface);
 
     }
 
@@ -32,11 +32,11 @@ public class CustomTextView extends TextView {
     public CustomTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        if (robotoTypeface == null) {
-            robotoTypeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/DroidNaskh-Regular.ttf");
+        if (droidNaskhTypeface == null) {
+            droidNaskhTypeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/DroidNaskh-Regular.ttf");
         }
 
         Paint paint = this.getPaint();
-        paint.setTypeface(robotoTypeface);
+        paint.setTypeface(droidNaskhTypeface);
     }
 }
